@@ -1,0 +1,15 @@
+package ir.telvobex.components;
+
+public final class R {
+
+
+    private R() {
+    }
+
+    public static final class string {
+
+        public static int app_name= 2131755036;
+        private string() {
+        }
+    }
+}
