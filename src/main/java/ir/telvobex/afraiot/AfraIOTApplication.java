@@ -3,6 +3,7 @@ package ir.telvobex.afraiot;
 import android.app.Application;
 
 import ir.telvobex.afraiot.model.User;
+import ir.telvobex.afraiot.network.NetStatics;
 import ir.telvobex.components.ComponentContainer;
 import ir.telvobex.components.network.JSONParser.Parser;
 import ir.telvobex.components.network.NetworkClient;
@@ -41,7 +42,7 @@ public class AfraIOTApplication extends Application implements ComponentContaine
     @Override
     public NetworkClient getNetworkClient() {
         if (networkClient == null)
-            networkClient = new NetworkClient(this, "api.device-cloud.example");
+            networkClient = new NetworkClient(this, NetStatics.DOMAIN);
         return networkClient;
     }
 
@@ -52,7 +53,11 @@ public class AfraIOTApplication extends Application implements ComponentContaine
         return signalManager;
     }
 
-    public User getUser() {
+    /**
+     * Not named getUser(): the android-all jar that the app compiles against has a hidden
+     * ContextWrapper.getUser() returning a UserHandle.
+     */
+    public User getUser_2() {
         synchronized (this) {
             return user;
         }
@@ -67,7 +72,7 @@ public class AfraIOTApplication extends Application implements ComponentContaine
     @Override
     public boolean onSignal(Signal signal) {
         // signal type 4: the session ends, so drop the token and the user
-        if (signal.getType() == 4 && getUser() != null) {
+        if (signal.getType() == 4 && getUser_2() != null) {
             // The token is cleared before the user; a repeated signal when no user is set does
             // nothing.
             getNetworkClient().setAfraToken(null);

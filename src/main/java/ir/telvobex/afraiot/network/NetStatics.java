@@ -1,9 +1,13 @@
 package ir.telvobex.afraiot.network;
 
 public class NetStatics {
-    public static final String DOMAIN = "api.smarthome.example";
-    public static final String PORT = "443";
-    public static final String SCHEME = "https";
+    /**
+     * The API address; the system properties afraiot.api.domain, .port and .scheme point a run at
+     * another server, such as the stand-in on this machine.
+     */
+    public static final String DOMAIN = System.getProperty("afraiot.api.domain", "api.smarthome.example");
+    public static final String PORT = System.getProperty("afraiot.api.port", "443");
+    public static final String SCHEME = System.getProperty("afraiot.api.scheme", "https");
     private static final String BASE = SCHEME + "://" + DOMAIN + ":" + PORT;
     private static final String SUFFIX = "";
     /**

@@ -65,7 +65,7 @@ class NetworkMangerImp implements NetworkManager {
 
         // creating and initialize request
         Request request = new Request.Builder()
-                .url("https://api.iot-cloud.example:443/user_login")
+                .url(NetStatics.LOGIN)
                 .addHeader("Authorization", "basic " + Base64.encodeToString((user.getUsername() + ":" + user.getPassword()).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP))
                 .get()
                 .build();
@@ -104,7 +104,7 @@ class NetworkMangerImp implements NetworkManager {
     public void register(User user, OnResultLoaded<ErrorObject> listener) {
         // creating and initialize request
         Request request = new Request.Builder()
-                .url("https://api.iot-cloud.example:443/user_register")
+                .url(NetStatics.REGISTER)
                 .post(getBody(user))
                 .build();
 
@@ -135,7 +135,7 @@ class NetworkMangerImp implements NetworkManager {
 
         // creating and initialize request
         Request request = new Request.Builder()
-                .url("https://api.iot-cloud.example:443/user_info")
+                .url(NetStatics.USER_INFO)
                 .get()
                 .build();
 
@@ -183,7 +183,7 @@ class NetworkMangerImp implements NetworkManager {
     public void getDevices(OnResultLoaded<List<Device>> listener) {
 
         Request request = new Request.Builder()
-                .url("https://api.iot-cloud.example:443/get_user_devices")
+                .url(NetStatics.GET_DEVICES)
                 .get()
                 .build();
 
@@ -256,7 +256,7 @@ class NetworkMangerImp implements NetworkManager {
     public void getDeviceClimateData(String device, OnResultLoaded<DeviceClimateData> listener) {
 
         Request request = new Request.Builder()
-                .url("https://api.iot-cloud.example:443/get_climate_data")
+                .url(NetStatics.GET_DEVICE_CLIMATE_DATA)
                 .post(getBody(device))
                 .build();
 
@@ -290,7 +290,7 @@ class NetworkMangerImp implements NetworkManager {
     public void getDeviceSetPoint(String device, OnResultLoaded<DeviceClimateSP> listener) {
 
         Request request = new Request.Builder()
-                .url("https://api.iot-cloud.example:443/get_climate_setpoint_for_user")
+                .url(NetStatics.GET_DEVICE_CLIMATE_SET_POINT)
                 .post(getBody(device))
                 .build();
 
@@ -323,7 +323,7 @@ class NetworkMangerImp implements NetworkManager {
     public void getDeviceData(Device device, OnResultLoaded<Void> resultLoaded) {
 
         Request request = new Request.Builder()
-                .url("https://api.iot-cloud.example:443/get_device_data")
+                .url(NetStatics.GET_DEVICES_DATA)
                 .post(RequestBody.create(MediaType.parse("application/json"),
                         String.format(Locale.US, "{\"device\":%s}", JSONObject.quote(device.getName()))))
                 .build();
@@ -368,7 +368,7 @@ class NetworkMangerImp implements NetworkManager {
             throw new RuntimeException(e);
         }
         Request request = new Request.Builder()
-                .url("https://api.iot-cloud.example:443/put_data")
+                .url(NetStatics.PUT_DATA)
                 .put(RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()))
                 .build();
         enqueueListener(request, listener);
@@ -389,7 +389,7 @@ class NetworkMangerImp implements NetworkManager {
         }
 
         Request request = new Request.Builder()
-                .url("https://api.iot-cloud.example:443/set_climate_setpoint")
+                .url(NetStatics.PUT_DEVICE_CLIMATE_SET_POINT)
                 .put(RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()))
                 .build();
 
@@ -423,7 +423,7 @@ class NetworkMangerImp implements NetworkManager {
         }
 
         Request request = new Request.Builder()
-                .url("https://api.iot-cloud.example:443/change_nicknames")
+                .url(NetStatics.CHANGE_NICKNAMES)
                 .put(RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()))
                 .build();
 
@@ -435,7 +435,7 @@ class NetworkMangerImp implements NetworkManager {
     public void deleteDeviceForUser(String device, OnResultLoaded.ActionListener<Void> listener) {
 
         Request request = new Request.Builder()
-                .url("https://api.iot-cloud.example:443/delete_device_for_user")
+                .url(NetStatics.DELETE_DEVICE_FOR_USER)
                 .delete(getBody(device))
                 .build();
 
@@ -459,7 +459,7 @@ class NetworkMangerImp implements NetworkManager {
         }
 
         Request request = new Request.Builder()
-                .url("https://api.iot-cloud.example:443/delete_user_for_admin")
+                .url(NetStatics.DELETE_DEVICE_USER_CONTROL_ACCESS)
                 .delete(RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()))
                 .build();
 
@@ -480,7 +480,7 @@ class NetworkMangerImp implements NetworkManager {
         }
 
         Request request = new Request.Builder()
-                .url("https://api.iot-cloud.example:443/add_user_for_device")
+                .url(NetStatics.ADD_DEVICE_CONTROL_ACCESS_USER)
                 .post(RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()))
                 .build();
 
@@ -490,7 +490,7 @@ class NetworkMangerImp implements NetworkManager {
     @Override
     public void getDeviceControlAccessUsers(String device, OnResultLoaded<List<String>> listener) {
         Request request = new Request.Builder()
-                .url("https://api.iot-cloud.example:443/user_list_for_admin")
+                .url(NetStatics.GET_DEVICE_CONTROL_ACCESS_USERS)
                 .post(getBody(device))
                 .build();
 
