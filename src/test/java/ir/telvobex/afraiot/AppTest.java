@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cloudapi.CloudApiServer;
+import ir.telvobex.afraiot.activity.AuthenticationActivity;
+import ir.telvobex.afraiot.activity.MainActivity;
 import okhttp3.Dispatcher;
 
 /**
@@ -59,6 +62,21 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         await();
         return activity;
+    }
+
+    /**
+     * Logs in through the launcher and the login form, as a user does, and returns the launcher
+     * that then shows the device list.
+     */
+    protected static MainActivity signIn(String username, String password) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await();
+        AuthenticationActivity auth = next(main, AuthenticationActivity.class);
+        ((EditText) auth.findViewById(R.id.username)).setText(username);
+        ((EditText) auth.findViewById(R.id.password)).setText(password);
+        auth.findViewById(R.id.submit).performClick();
+        await();
+        return next(auth, MainActivity.class);
     }
 
     /**
