@@ -50,8 +50,11 @@ public final class CloudApiServer {
 
     private CloudApiServer() { }
 
+    /** Starts the server, seeded on the first start; a restart after stop() keeps the data. */
     public static synchronized int start() {
-        reset();
+        if (port == 0) {
+            reset();
+        }
         if (server == null) {
             try {
                 HttpServer created = bind();

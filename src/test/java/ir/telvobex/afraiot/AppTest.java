@@ -34,6 +34,7 @@ public abstract class AppTest {
     public void startApi() {
         CloudApiServer.failStatus = 0;
         CloudApiServer.start();
+        CloudApiServer.reset();
     }
 
     protected static AfraIOTApplication app() {
