@@ -1,6 +1,8 @@
 package ir.telvobex.afraiot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
@@ -18,11 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cloudapi.CloudApiServer;
 import ir.telvobex.afraiot.activity.AuthenticationActivity;
 import ir.telvobex.afraiot.activity.MainActivity;
 import okhttp3.Dispatcher;
+
+import java.util.function.Predicate;
 
 /**
  * Base of the app's tests: each test runs against the API stand-in, freshly seeded.
@@ -78,6 +86,55 @@ public abstract class AppTest {
         auth.findViewById(R.id.submit).performClick();
         await();
         return next(auth, MainActivity.class);
+    }
+
+    /**
+     * Taps the named device in the launcher's list, then the item with that title in its sheet.
+     */
+    protected static void openFromList(MainActivity main, String device, String item) {
+        View subtitle = find(layOut(main.findViewById(R.id.list)),
+                v -> v.getId() == R.id.subtitle && device.equals(((TextView) v).getText().toString()));
+        ((View) subtitle.getParent().getParent()).performClick();
+        View title = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                v -> v instanceof TextView && item.equals(((TextView) v).getText().toString()));
+        ((View) title.getParent()).performClick();
+    }
+
+    protected static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /**
+     * The first view, depth first, that matches.
+     */
+    protected static View find(View root, Predicate<View> match) {
+        View found = search(root, match);
+        assertNotNull("no such view", found);
+        return found;
+    }
+
+    private static View search(View view, Predicate<View> match) {
+        if (match.test(view))
+            return view;
+        View found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            found = search(((ViewGroup) view).getChildAt(i), match);
+        return found;
+    }
+
+    protected static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * The shown dialog's message.
+     */
+    protected static String dialogMessage() {
+        assertTrue(dialog().isShowing());
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /**
