@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public final class CloudApiServer {
 
-    /** When non-zero, every endpoint answers this status with {"message":"Server error"}. */
+    /** When non-zero, every endpoint answers this status with an error that has no message: {}. */
     public static volatile int failStatus = 0;
 
     private static final Map<String, String> ROUTES = Map.ofEntries(
@@ -142,7 +142,7 @@ public final class CloudApiServer {
         try (InputStream in = ex.getRequestBody()) {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             int fail = failStatus;
-            reply = fail != 0 ? error(fail, "Server error")
+            reply = fail != 0 ? new Reply(fail, "{}")
                     : handle(ex.getRequestMethod(), ex.getRequestURI().getPath(),
                             ex.getRequestHeaders().getFirst("Authorization"), body);
         } catch (RuntimeException | JSONException e) {
@@ -276,7 +276,7 @@ public final class CloudApiServer {
                 // garbled base64: same answer as wrong credentials
             }
         }
-        return error(401, "Wrong username or password");
+        return error(401, "Invalid username or password");
     }
 
     private static Reply register(JSONObject body) throws JSONException {

@@ -62,12 +62,13 @@ public class AuthTest extends AppTest {
     @Test
     public void loginRefusedShowsServerMessageThenGoodCredentialsOpenDevices() {
         AuthenticationActivity auth = openLogin();
+        submit(auth, "alice01", "wrong-password");
+        assertEquals("Invalid username or password", error(auth, R.id.username_layout));
+        // an error without a message
         CloudApiServer.failStatus = 500;
         submit(auth, "alice01", "password1");
-        assertEquals("Server error", error(auth, R.id.username_layout));
+        assertEquals(auth.getString(R.string.wrong_creditions), error(auth, R.id.username_layout));
         CloudApiServer.failStatus = 0;
-        submit(auth, "alice01", "wrong-password");
-        assertEquals("Wrong username or password", error(auth, R.id.username_layout));
         assertNull(shadowOf(auth).getNextStartedActivity());
 
         submit(auth, "alice01", "password1");

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -81,11 +82,11 @@ public class MonitorTest extends AppTest {
         picker = picker(R.id.shspButton);
         assertEquals("50 0-100", picker.getValue() + " " + picker.getMinValue() + "-" + picker.getMaxValue());
         picker.setValue(64);
-        CloudApiServer.failStatus = 403;
+        thermo1().put("users", new JSONArray());
         ControlPanelTest.save();
         await();
         assertEquals("41.23%|23.45°C|31°C|50%|", shown());
-        assertEquals("Server error", dialogMessage());
+        assertEquals("No access to this device", dialogMessage());
         assertEquals(50, picker(R.id.shspButton).getValue()); // the refused value was not kept
     }
 
