@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Maps objects to JSON and back by their fields: a camelCase field matches the snake_case key
- * (deviceName <-> device_name). Strings, numbers, booleans and enums (by name) are mapped; a key
+ * (deviceName <-> device_name). Enums are mapped by name, other values as JSON gives them; a key
  * that is missing leaves its field as it was.
  */
 public class Parser {
@@ -86,20 +86,6 @@ public class Parser {
             return value.toString();
         if (type.isEnum())
             return Enum.valueOf((Class<Enum>) type, value.toString());
-        if (type == boolean.class || type == Boolean.class)
-            return value instanceof Boolean ? value : Boolean.parseBoolean(value.toString());
-        if (type == int.class || type == Integer.class)
-            return ((Number) number(value)).intValue();
-        if (type == long.class || type == Long.class)
-            return ((Number) number(value)).longValue();
-        if (type == float.class || type == Float.class)
-            return ((Number) number(value)).floatValue();
-        if (type == double.class || type == Double.class)
-            return ((Number) number(value)).doubleValue();
         return value;
-    }
-
-    private static Object number(Object value) {
-        return value instanceof Number ? value : Double.valueOf(value.toString());
     }
 }
