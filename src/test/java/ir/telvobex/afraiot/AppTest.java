@@ -130,6 +130,13 @@ public abstract class AppTest {
     }
 
     /**
+     * The text field of the shown dialog.
+     */
+    protected static EditText dialogEditText() {
+        return (EditText) find(dialog().getWindow().getDecorView(), v -> v instanceof EditText);
+    }
+
+    /**
      * The shown dialog's message.
      */
     protected static String dialogMessage() {

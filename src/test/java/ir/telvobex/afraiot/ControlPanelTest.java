@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import cloudapi.CloudApiServer;
 import ir.telvobex.afraiot.activity.ControlPanelActivity;
@@ -116,7 +115,7 @@ public class ControlPanelTest extends AppTest {
 
     private static EditText rename(Activity panel, int index) {
         row(panel, index).findViewById(R.id.title_container).performClick();
-        return (EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof EditText);
+        return dialogEditText();
     }
 
     static void save() {

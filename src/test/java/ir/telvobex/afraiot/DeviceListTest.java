@@ -67,14 +67,11 @@ public class DeviceListTest extends AppTest {
     /** Change Name on the row: checks the prefill, types the text (null keeps it) and saves. */
     private static void rename(RecyclerView list, int row, String prefill, String text) {
         choose(sheet(list, row), "Change Name");
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, prefill, View.FIND_VIEWS_WITH_TEXT);
-        EditText edit = (EditText) found.get(0);
+        EditText edit = dialogEditText();
         assertEquals(prefill, edit.getText().toString());
         if (text != null)
             edit.setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await();
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -41,7 +40,7 @@ public class FailureTest extends AppTest {
         CloudApiServer.stop();
         openFromList(main, "relay-1", "Change Name");
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) find(dialog().getWindow().getDecorView(), v -> v instanceof EditText)).setText("Den");
+        dialogEditText().setText("Den");
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await();
         assertEquals("Internet connection error, Please try again.", dialogMessage());

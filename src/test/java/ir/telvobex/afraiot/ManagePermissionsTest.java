@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +37,7 @@ public class ManagePermissionsTest extends AppTest {
         perms.findViewById(R.id.addcpButton).performClick();
         AlertDialog dialog = dialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).startsWith("Enter Username|"));
-        ((EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText(username);
+        dialogEditText().setText(username);
         assertEquals("Add", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await();
