@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +25,7 @@ import ir.telvobex.afraiot.network.NetworkManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +120,25 @@ public class AuthTest extends AppTest {
     }
 
     @Test
+    public void formClosedBeforeItsAnswerIgnoresIt() {
+        ActivityController<AuthenticationActivity> login = Robolectric.buildActivity(AuthenticationActivity.class).setup();
+        ActivityController<AuthenticationActivity> register = Robolectric.buildActivity(AuthenticationActivity.class).setup();
+        register.get().findViewById(R.id.register).performClick();
+        await();
+        fill(login.get(), "alice01", "password1", null, null);
+        fill(register.get(), "dave0001", "password4", "password4", "dave@example.com");
+        login.get().findViewById(R.id.submit).performClick();
+        register.get().findViewById(R.id.submit).performClick();
+        // both answers are posted before their screens close, and handled after
+        while (app().getNetworkClient().getClient().dispatcher().runningCallsCount() > 0)
+            Thread.yield();
+        login.pause().stop().destroy();
+        register.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(login.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void registerLinksBackToLogin() {
         AuthenticationActivity auth = openRegister();
         auth.findViewById(R.id.login).performClick();
@@ -177,14 +198,19 @@ public class AuthTest extends AppTest {
     /** Fills the form's fields (null: a field the form lacks), presses submit and waits. */
     private static void register(AuthenticationActivity auth, String username, String password,
                                  String retype, String email) {
+        fill(auth, username, password, retype, email);
+        auth.findViewById(R.id.submit).performClick();
+        await();
+    }
+
+    private static void fill(AuthenticationActivity auth, String username, String password,
+                             String retype, String email) {
         ((EditText) auth.findViewById(R.id.username)).setText(username);
         ((EditText) auth.findViewById(R.id.password)).setText(password);
         if (retype != null) {
             ((EditText) auth.findViewById(R.id.passwordRetype)).setText(retype);
             ((EditText) auth.findViewById(R.id.email)).setText(email);
         }
-        auth.findViewById(R.id.submit).performClick();
-        await();
     }
 
     private static void assertDeviceList(MainActivity main) {

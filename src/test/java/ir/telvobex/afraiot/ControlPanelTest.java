@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import cloudapi.CloudApiServer;
 import ir.telvobex.afraiot.activity.ControlPanelActivity;
@@ -37,6 +39,14 @@ public class ControlPanelTest extends AppTest {
         assertEquals("1110", relay1().getString("ralay_data"));
         assertEquals("Lamp 1|Relay 2 1|Relay 3 1|Relay 4 0|", relays(panel));
         assertEquals("Lamp 1|Relay 2 1|Relay 3 1|Relay 4 0|", relays(openPanel(main)));
+    }
+
+    @Test
+    public void recreatedPanelLoadsAgain() {
+        Intent intent = openPanel(signIn("alice01", "password1")).getIntent();
+        ControlPanelActivity panel = Robolectric.buildActivity(ControlPanelActivity.class, intent).setup().recreate().get();
+        await();
+        assertEquals("Lamp 1|Relay 2 0|Relay 3 1|Relay 4 0|", relays(panel));
     }
 
     @Test

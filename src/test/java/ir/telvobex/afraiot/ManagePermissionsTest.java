@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import cloudapi.CloudApiServer;
 import ir.telvobex.afraiot.activity.MainActivity;
@@ -57,6 +58,14 @@ public class ManagePermissionsTest extends AppTest {
         MainActivity main = signIn("alice01", "password1");
         assertEquals("bob0001|", shown(open(main, "relay-1")));
         assertEquals("empty", shown(open(main, "relay-2")));
+    }
+
+    @Test
+    public void recreatedListLoadsAgain() {
+        Activity perms = open(signIn("alice01", "password1"), "relay-1");
+        perms = Robolectric.buildActivity(ManagePermissionsActivity.class, perms.getIntent()).setup().recreate().get();
+        await();
+        assertEquals("bob0001|", shown(perms));
     }
 
     @Test

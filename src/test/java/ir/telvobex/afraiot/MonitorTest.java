@@ -40,6 +40,14 @@ public class MonitorTest extends AppTest {
     }
 
     @Test
+    public void recreatedMonitorLoadsAgain() {
+        open(signIn("alice01", "password1"));
+        monitor.recreate();
+        await();
+        assertEquals("41.23%|23.45°C|25°C|50%|", shown());
+    }
+
+    @Test
     public void failedLoadShowsRetry() {
         MainActivity main = signIn("alice01", "password1");
         CloudApiServer.stop();
@@ -66,6 +74,21 @@ public class MonitorTest extends AppTest {
         assertFalse("polled while paused", waitFor("55.5%|12.5°C|25°C|50%|", 2_500));
         monitor.resume();
         assertTrue(waitFor("55.5%|12.5°C|25°C|50%|", 5_000));
+    }
+
+    @Test
+    public void pausedBeforeSetPointLoadsPollsOnlyAfterResume() throws Exception {
+        MainActivity main = signIn("alice01", "password1");
+        openFromList(main, "thermo-1", "Monitor");
+        // paused before any answer, so the set point arrives while paused
+        monitor = Robolectric.buildActivity(MonitorActivity.class, shadowOf(main).getNextStartedActivity())
+                .create().start().resume().pause();
+        await();
+        assertEquals("41.23%|23.45°C|25°C|50%|", shown());
+        thermo1().put("tempresure", "12.5");
+        assertFalse("polled while paused", waitFor("41.23%|12.5°C|25°C|50%|", 2_500));
+        monitor.resume();
+        assertTrue(waitFor("41.23%|12.5°C|25°C|50%|", 5_000));
     }
 
     @Test

@@ -114,6 +114,12 @@ public class ControlPanelFragment extends ListFragment implements RelayAdapter.S
 
 
     /**
+     * Used when the system recreates the fragment: onCreate reads the device from the arguments.
+     */
+    public ControlPanelFragment() {
+    }
+
+    /**
      * The device is also stored in the arguments, and onCreate reads it back from there.
      */
     public ControlPanelFragment(Device device) {

@@ -80,7 +80,10 @@ public class LoginFragment extends BaseNetworkFragment {
         user.setPassword(password.getText().toString());
 
         // A null errorObject means the login succeeded. Any error is shown on the username field.
+        // An answer that comes after the fragment has left its host is ignored.
         getNetworkManager().login(user, (ErrorObject errorObject) -> {
+            if (mListener == null)
+                return;
             if (errorObject == null)
                 mListener.onLoginSuccess();
             else

@@ -84,6 +84,12 @@ public class ManagePermissionsFragment extends LoadingFragment {
 	}
 
 	/**
+	 * Used when the system recreates the fragment: onCreate reads the device from the arguments.
+	 */
+	public ManagePermissionsFragment() {
+	}
+
+	/**
 	 * The device is also put into the arguments, and onCreate reads it back from there, replacing
 	 * this field.
 	 */

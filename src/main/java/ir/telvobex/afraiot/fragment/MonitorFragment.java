@@ -43,11 +43,17 @@ public class MonitorFragment extends LoadingFragment {
 	private volatile boolean refreshing;
 	/**
 	 * Stays false until the set point has loaded. Until then onResume does not start polling,
-	 * because loadSetPointData starts it itself.
+	 * because loadSetPointData starts it itself while resumed.
 	 */
 	private volatile boolean loaded;
 
 	private Timer refreshTimer;
+
+	/**
+	 * Used when the system recreates the fragment: onCreate reads the device from the arguments.
+	 */
+	public MonitorFragment() {
+	}
 
 	public MonitorFragment(Device device) {
 		this.device = device;
@@ -93,7 +99,9 @@ public class MonitorFragment extends LoadingFragment {
 		getNetworkManager().getDeviceSetPoint(device.getName(), buildResultListener(sp -> {
 			loaded = true;
 			setSpData(sp);
-			setupRefreshTimer();
+			// While paused, onResume starts the polling instead.
+			if (isResumed())
+				setupRefreshTimer();
 		}));
 	}
 

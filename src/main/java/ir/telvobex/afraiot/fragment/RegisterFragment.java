@@ -96,6 +96,9 @@ public class RegisterFragment extends BaseNetworkFragment {
 		user.setPasswordRetype(passwordRetype.getText().toString());
 		user.setEmail(email.getText().toString());
 		getNetworkManager().register(user, error -> {
+			// An answer that comes after the fragment has left its host is ignored.
+			if (mListener == null)
+				return;
 			// A null error means registration succeeded.
 			if (error == null) {
 				mListener.onRegisterSuccess();
