@@ -63,6 +63,15 @@ public abstract class AppTest {
     }
 
     /**
+     * Waits until no request is running, leaving their answers posted but not handled.
+     */
+    protected static void awaitPosted() {
+        Dispatcher dispatcher = app().getNetworkClient().getClient().dispatcher();
+        while (dispatcher.runningCallsCount() > 0)
+            Thread.yield();
+    }
+
+    /**
      * Starts the activity that the given one asked for, and checks that it is of the given type.
      */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -130,8 +130,7 @@ public class AuthTest extends AppTest {
         login.get().findViewById(R.id.submit).performClick();
         register.get().findViewById(R.id.submit).performClick();
         // both answers are posted before their screens close, and handled after
-        while (app().getNetworkClient().getClient().dispatcher().runningCallsCount() > 0)
-            Thread.yield();
+        awaitPosted();
         login.pause().stop().destroy();
         register.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();

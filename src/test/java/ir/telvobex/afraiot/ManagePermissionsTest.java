@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cloudapi.CloudApiServer;
 import ir.telvobex.afraiot.activity.MainActivity;
@@ -61,11 +62,14 @@ public class ManagePermissionsTest extends AppTest {
     }
 
     @Test
-    public void recreatedListLoadsAgain() {
+    public void recreatedWithItsAnswerPendingLoadsAgain() {
         Activity perms = open(signIn("alice01", "password1"), "relay-1");
-        perms = Robolectric.buildActivity(ManagePermissionsActivity.class, perms.getIntent()).setup().recreate().get();
+        ActivityController<ManagePermissionsActivity> again =
+                Robolectric.buildActivity(ManagePermissionsActivity.class, perms.getIntent()).create().start().resume();
+        awaitPosted(); // the answer is handled after the screen is recreated
+        again.recreate();
         await();
-        assertEquals("bob0001|", shown(perms));
+        assertEquals("bob0001|", shown(again.get()));
     }
 
     @Test

@@ -83,6 +83,10 @@ public abstract class LoadingFragment extends BaseNetworkFragment {
         return new OnResultLoaded<T>() {
             @Override
             public void loaded(T t) {
+                // An answer handled after the view is gone is dropped, as CBack drops one that
+                // comes after signal 8.
+                if (getView() == null)
+                    return;
                 consumer.accept(t);
                 if (showContent)
                     showState(content);
