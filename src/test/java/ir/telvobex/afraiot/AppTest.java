@@ -56,8 +56,7 @@ public abstract class AppTest {
         Dispatcher dispatcher = app().getNetworkClient().getClient().dispatcher();
         long end = System.currentTimeMillis() + 10_000;
         do {
-            while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end)
-                Thread.yield();
+            awaitPosted(end);
             shadowOf(Looper.getMainLooper()).idle();
         } while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end);
     }
@@ -66,8 +65,12 @@ public abstract class AppTest {
      * Waits until no request is running, leaving their answers posted but not handled.
      */
     protected static void awaitPosted() {
+        awaitPosted(System.currentTimeMillis() + 10_000);
+    }
+
+    private static void awaitPosted(long end) {
         Dispatcher dispatcher = app().getNetworkClient().getClient().dispatcher();
-        while (dispatcher.runningCallsCount() > 0)
+        while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end)
             Thread.yield();
     }
 
