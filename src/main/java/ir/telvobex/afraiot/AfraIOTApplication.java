@@ -57,7 +57,7 @@ public class AfraIOTApplication extends Application implements ComponentContaine
      * Not named getUser(): the android-all jar that the app compiles against has a hidden
      * ContextWrapper.getUser() returning a UserHandle.
      */
-    public User getUser_2() {
+    public User getSignedInUser() {
         synchronized (this) {
             return user;
         }
@@ -72,7 +72,7 @@ public class AfraIOTApplication extends Application implements ComponentContaine
     @Override
     public boolean onSignal(Signal signal) {
         // signal type 4: the session ends, so drop the token and the user
-        if (signal.getType() == 4 && getUser_2() != null) {
+        if (signal.getType() == 4 && getSignedInUser() != null) {
             // The token is cleared before the user; a repeated signal when no user is set does
             // nothing.
             getNetworkClient().setAfraToken(null);

@@ -43,7 +43,7 @@ public class AuthTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await();
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals("alice01", app().getUser_2().getUsername());
+        assertEquals("alice01", app().getSignedInUser().getUsername());
         assertDeviceList(main);
     }
 
@@ -76,7 +76,7 @@ public class AuthTest extends AppTest {
         submit(auth, "alice01", "password1");
         // user_info answers only a request that carries the token
         MainActivity main = next(auth, MainActivity.class);
-        assertEquals("alice01", app().getUser_2().getUsername());
+        assertEquals("alice01", app().getSignedInUser().getUsername());
         assertDeviceList(main);
     }
 
@@ -116,7 +116,7 @@ public class AuthTest extends AppTest {
         assertTrue(fragment(auth) instanceof LoginFragment);
         submit(auth, "dave0001", "password4");
         next(auth, MainActivity.class);
-        assertEquals("dave0001", app().getUser_2().getUsername());
+        assertEquals("dave0001", app().getSignedInUser().getUsername());
     }
 
     @Test
@@ -153,7 +153,7 @@ public class AuthTest extends AppTest {
 
         assertTrue(shadowOf(main).clickMenuItem(R.id.logout));
         assertEquals(List.of(4), signals);
-        assertNull(app().getUser_2());
+        assertNull(app().getSignedInUser());
         assertTrue(fragment(next(main, AuthenticationActivity.class)) instanceof LoginFragment);
 
         // the token is gone: the stand-in no longer knows who asks

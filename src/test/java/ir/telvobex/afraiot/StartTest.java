@@ -17,7 +17,7 @@ public class StartTest extends AppTest {
         await();
         AuthenticationActivity login = next(main, AuthenticationActivity.class);
 
-        assertNull(app().getUser_2());
+        assertNull(app().getSignedInUser());
         assertNotNull(login.findViewById(R.id.username_layout));
         System.out.println("First screen: " + texts(login.getWindow().getDecorView()));
     }

@@ -142,7 +142,7 @@ public class ManagePermissionsFragment extends LoadingFragment {
 
 	private User getUser() {
 		// Assumes the application object is an AfraIOTApplication, or the cast throws.
-		return ((AfraIOTApplication) getContext().getApplicationContext()).getUser_2();
+		return ((AfraIOTApplication) getContext().getApplicationContext()).getSignedInUser();
 	}
 
 	private List<String> excludeSelf(List<String> usernames) {
