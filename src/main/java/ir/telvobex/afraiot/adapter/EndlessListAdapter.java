@@ -36,10 +36,9 @@ abstract class EndlessListAdapter<T extends RecyclerView.ViewHolder> extends Rec
     public T onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == SPINNER) {
             final ProgressBar progressBar = new ProgressBar(context);
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the spinner spans the full width at
-            // its own height.
-            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
-            progressBar.setLayoutParams(layoutParams);
+            // The spinner spans the full width at its own height.
+            progressBar.setLayoutParams(new RecyclerView.LayoutParams(
+                    RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             return initViewHolder(progressBar);
         } else
             return createView(parent, viewType);

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import ir.telvobex.afraiot.R;
 import ir.telvobex.afraiot.activity.ControlPanelActivity;
+import ir.telvobex.afraiot.activity.DeviceBaseActivity;
 import ir.telvobex.afraiot.activity.ManagePermissionsActivity;
 import ir.telvobex.afraiot.activity.MonitorActivity;
 import ir.telvobex.afraiot.adapter.DeviceAdapter;
@@ -66,15 +67,15 @@ public class DeviceListFragment extends ListFragment implements SignalReceiver, 
     @Override
     public void onControlPanelSelected(Device device) {
         Intent intent = new Intent(getActivity(), ControlPanelActivity.class);
-        // All three device screens get the device under this same literal key.
-        intent.putExtra("ir.telvobex.afraiot.activity.DeviceBaseActivity.INTENT_DEVICE_KEY", device);
+        // All three device screens get the device under this same key.
+        intent.putExtra(DeviceBaseActivity.INTENT_DEVICE_KEY, device);
         startActivity(intent);
     }
 
     @Override
     public void onMonitorSelected(Device device) {
         Intent intent = new Intent(getActivity(), MonitorActivity.class);
-        intent.putExtra("ir.telvobex.afraiot.activity.DeviceBaseActivity.INTENT_DEVICE_KEY", device);
+        intent.putExtra(DeviceBaseActivity.INTENT_DEVICE_KEY, device);
         startActivity(intent);
     }
 
@@ -102,7 +103,7 @@ public class DeviceListFragment extends ListFragment implements SignalReceiver, 
     @Override
     public void onManagePermissionsSelected(Device device) {
         Intent intent = new Intent(getActivity(), ManagePermissionsActivity.class);
-        intent.putExtra("ir.telvobex.afraiot.activity.DeviceBaseActivity.INTENT_DEVICE_KEY", device);
+        intent.putExtra(DeviceBaseActivity.INTENT_DEVICE_KEY, device);
         startActivity(intent);
     }
 

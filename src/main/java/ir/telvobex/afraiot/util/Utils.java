@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -105,7 +106,7 @@ public class Utils {
      */
     public static int dpToPx(int dp, Context context) {
         float density = context.getResources().getDisplayMetrics().densityDpi;
-        return Math.round((float) dp * (density / 160));
+        return Math.round(dp * (density / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static int spToPx(float sp, Context context) {
