@@ -37,7 +37,7 @@ public class ManagePermissionsFragment extends LoadingFragment {
 	@Override
 	protected void setData() {
 		getNetworkManager().getDeviceControlAccessUsers(device.getName(),
-				buildResultListener((users -> {
+				buildResultListener(users -> {
 					// The signed-in user is filtered out, so no remove row is ever shown for them.
 					// Names are compared ignoring case, so "Bob" and "bob" count as the same user.
 					List<String> displayedUsers = excludeSelf(users);
@@ -52,7 +52,7 @@ public class ManagePermissionsFragment extends LoadingFragment {
 					}
 
 					cpUsersAdapter.setUsernames(displayedUsers);
-				})));
+				}));
 	}
 
 	private void deleteCpUser(String username) {
@@ -71,15 +71,13 @@ public class ManagePermissionsFragment extends LoadingFragment {
 
 	private void doDeleteCpUser(String username) {
 		showProgressDialog();
-		var fragment = this;
 		// On success the list is reloaded, so the removed user drops out of it.
-		getNetworkManager().deleteDeviceForUser(device.getName(), username, buildSuccessActionListener(() -> fragment.refresh()));
+		getNetworkManager().deleteDeviceForUser(device.getName(), username, buildSuccessActionListener(() -> refresh()));
 	}
 
 	private void addCpUser(String username) {
 		showProgressDialog();
-		var fragment = this;
-		getNetworkManager().addDeviceForUser(device.getName(), username, buildSuccessActionListener(() -> fragment.refresh()));
+		getNetworkManager().addDeviceForUser(device.getName(), username, buildSuccessActionListener(() -> refresh()));
 
 	}
 
