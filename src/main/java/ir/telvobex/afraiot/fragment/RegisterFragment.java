@@ -79,8 +79,8 @@ public class RegisterFragment extends BaseNetworkFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		gotoLogin.setOnClickListener(view1 -> mListener.goToLoginPage());
-		submit.setOnClickListener(view1 -> {
+		gotoLogin.setOnClickListener(v -> mListener.goToLoginPage());
+		submit.setOnClickListener(v -> {
 
 			if (validateInputs()) {
 				submit();

@@ -107,8 +107,8 @@ public class EditTextDialog {
             // Save.
             AlertDialog dialog = new AlertDialog.Builder(context, themeResId)
                     .setTitle(title)
-                    .setPositiveButton(positiveButtonText, (dialog1, which) -> listener.onTextSelected(editText.getText().toString()))
-                    .setNeutralButton(neutralButtonText, (dialog1, which) -> dialog1.cancel())
+                    .setPositiveButton(positiveButtonText, (dialogInterface, which) -> listener.onTextSelected(editText.getText().toString()))
+                    .setNeutralButton(neutralButtonText, (dialogInterface, which) -> dialogInterface.cancel())
                     .setView(container)
                     .create();
 

@@ -137,8 +137,8 @@ public class NumberPickerDialog {
             // without calling the listener.
             AlertDialog dialog = new AlertDialog.Builder(context, themeResId)
                     .setTitle(title)
-                    .setPositiveButton(positiveButtonText, (dialog1, which) -> listener.onNumberSelected(picker.getValue()))
-                    .setNeutralButton(neutralButtonText, (dialog1, which) -> dialog1.cancel())
+                    .setPositiveButton(positiveButtonText, (dialogInterface, which) -> listener.onNumberSelected(picker.getValue()))
+                    .setNeutralButton(neutralButtonText, (dialogInterface, which) -> dialogInterface.cancel())
                     .setView(container)
                     .create();
 
